@@ -279,6 +279,7 @@ public class ControladorActualizacion extends Controlador {
 		this.actualizaciones = getControladorFTP().obtenerVersionesAInstalar(getVersionPadre(), getArquitectura(),
 				getSO(), getVersionActualizacion());
 		getInstance().setActualizaciones(actualizaciones);
+		setUltimaActualizacion(getVersionActualizacion());
 		
 		for (String actualizacion : actualizaciones) {
 			if (Integer.parseInt(actualizacion) > Integer.parseInt(getVersionActualizacion())) {

@@ -39,7 +39,8 @@ public class ControladorFTP {
 		try {
 			if (this.isConnected() == false) {
 				client = new FTPClient();
-				client.connect("ftp.servidor.example");
+				client.connect(System.getProperty("fundeweb.ftp", Constantes.FTP),
+						Integer.getInteger("fundeweb.ftp.puerto", 21));
 
 				boolean reintento = true;
 				byte indiceReintentos = 0;
