@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,7 +36,7 @@ public abstract class ThreadInstalador extends Thread{
 	protected String origenInstalacion;
 	protected String destinoInstalacion;
 	protected ControladorFTP controladorFTP;
-	protected List<String> ficherosDescargados = new ArrayList<String>();
+	protected List<String> ficherosDescargados = Collections.synchronizedList(new ArrayList<String>());
 	
 	private final BarraProgresoListener eventListener = new BarraProgresoListener();
 	
@@ -107,15 +109,19 @@ public abstract class ThreadInstalador extends Thread{
 		}
 		try {
 			ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA.byteValue());
+			List<Future<?>> descargas = new ArrayList<Future<?>>();
 			for (FTPFile aFile : fichero) {
 				Runnable descargaFichero = new ThreadDescargaFichero(aFile, archivo, ruta, ficherosDescargados);
-				executor.execute(descargaFichero);
+				descargas.add(executor.submit(descargaFichero));
 			}
 			executor.shutdown();
 			while (!executor.awaitTermination(2, TimeUnit.MINUTES)) {
 			}
 			
 			while (!executor.isTerminated()) {
+			}
+			for (Future<?> descarga : descargas) {
+				descarga.get();
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(new JFrame(), "Error descargando ficheros", "Error", JOptionPane.ERROR_MESSAGE);
@@ -127,18 +133,22 @@ public abstract class ThreadInstalador extends Thread{
 	protected void descomprimeFicheros(int threads) {
 		try {
 			ExecutorService executor = Executors.newFixedThreadPool(threads);
+			List<Future<?>> descompresiones = new ArrayList<Future<?>>();
 			for (String rutaFichero : ficherosDescargados) {
 								
 				String rutaDescomprimir = rutaFichero.substring(0, rutaFichero.lastIndexOf(File.separatorChar) + 1);
 	
 				Runnable descomprimeFichero = new ThreadDescomprimirFichero(rutaFichero, rutaDescomprimir);
-				executor.execute(descomprimeFichero);
+				descompresiones.add(executor.submit(descomprimeFichero));
 			}
 			executor.shutdown();
 			while (!executor.awaitTermination(2, TimeUnit.MINUTES)) {
 			}
 			
 			while (!executor.isTerminated()) {
+			}
+			for (Future<?> descompresion : descompresiones) {
+				descompresion.get();
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(new JFrame(), "Error descargando ficheros", "Error", JOptionPane.ERROR_MESSAGE);

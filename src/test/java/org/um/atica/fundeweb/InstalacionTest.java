@@ -3,6 +3,7 @@ package org.um.atica.fundeweb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,8 +14,7 @@ import org.um.atica.fundeweb.visual.comun.ProgresoFundeweb;
 
 public class InstalacionTest extends EntornoPrueba {
 
-	@Test
-	public void instalaLaVersionBaseConSusActualizacionesYConfiguraLosFicheros() throws Exception {
+	private void instala() throws InterruptedException {
 		ControladorInstalacion controlador = ControladorInstalacion.getInstance();
 		controlador.cargaConfiguracionInstalador();
 		controlador.setCreaAD(false);
@@ -22,6 +22,11 @@ public class InstalacionTest extends EntornoPrueba {
 		new ProgresoFundeweb();
 		controlador.instalaFundeWeb();
 		controlador.getHiloInstalacion().join(60000);
+	}
+
+	@Test
+	public void instalaLaVersionBaseConSusActualizacionesYConfiguraLosFicheros() throws Exception {
+		instala();
 		ControladorActualizacion.getInstance().getHiloActualizacion().join(60000);
 
 		File fundeweb = new File(carpeta.getRoot(), "FundeWeb/2.0");
@@ -37,6 +42,17 @@ public class InstalacionTest extends EntornoPrueba {
 		assertTrue(ini, ini.contains(carpeta.getRoot().getPath() + "/FundeWeb/2.0/java/bin/javaw.exe"));
 		assertTrue(ini, ini.contains("-Dweblogic.usuario=fundeweb"));
 		assertTrue(ini, ini.contains("-Dweblogic.url=t3://localhost:7001"));
+		assertEquals("Finalizar", ControladorVisual.getInstance().getCancelBtn().getText());
+	}
+
+	@Test
+	public void unaInstalacionAbortadaNoSigueConLasActualizaciones() throws Exception {
+		fallaDescarga("FundeWeb-2.0.0-java.zip", 100);
+		Thread actualizacionAnterior = ControladorActualizacion.getInstance().getHiloActualizacion();
+		instala();
+
+		assertSame(actualizacionAnterior, ControladorActualizacion.getInstance().getHiloActualizacion());
+		assertArrayEquals(new String[0], carpeta.getRoot().list());
 		assertEquals("Finalizar", ControladorVisual.getInstance().getCancelBtn().getText());
 	}
 

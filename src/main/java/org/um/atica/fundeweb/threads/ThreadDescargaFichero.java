@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Logger;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.net.ftp.FTPFile;
@@ -24,7 +23,8 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual.BarraProgreso;
 
 /**
  * Downloads one FTP file over its own ControladorFTP connection. It borrows a free partial bar
- * while working and adds one step to TOTAL at the end.
+ * while working and adds one step to TOTAL once the file is there; if it cannot be downloaded,
+ * run() throws AbortOperationException.
  */
 public class ThreadDescargaFichero implements Runnable {
     
@@ -72,6 +72,9 @@ public class ThreadDescargaFichero implements Runnable {
             // gets unpacked too.
             if (!outFile.exists()) {                
                 fis = controladorFTP.retrieveFileStream(ftpFile.getName());
+                if (fis == null) {
+                    throw new IOException(new StringBuilder("El servidor no entrega ").append(ftpFile.getName()).toString());
+                }
                 fos = new FileOutputStream(outFile);
                 // The bar runs from 0 to the file size in bytes. Sizes above Integer.MAX_VALUE
                 // wrap when cast to int.
@@ -101,6 +104,11 @@ public class ThreadDescargaFichero implements Runnable {
             }
             ficherosDescargados.add(outFile.getPath());
         } catch (IOException ioe) {
+            // A partial file is closed and deleted, so that the retry downloads it again.
+            if (fos != null) {
+                try {fos.close();}catch (IOException e) {}
+            }
+            new File(hostfilePath).delete();
             throw ioe;
         } finally {
             // Closes the streams when the copy throws before the explicit closes. Close errors are
@@ -135,7 +143,7 @@ public class ThreadDescargaFichero implements Runnable {
                     String mensaje = new StringBuilder("Error descargando el fichero ").append(ficheroFtp.getName()).toString();
                     reintento = true;
                     // The modal dialog holds this download until it is dismissed.
-                    JOptionPane.showMessageDialog(new JFrame(), mensaje, "Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(null, mensaje, "Error", JOptionPane.ERROR_MESSAGE);
                     log.severe(new StringBuilder(mensaje).append(" - causa:").append(ex.getMessage()).toString());
                     BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barraProgreso, 
                                                 BarraProgresoEventType.SET_LABEL, mensaje);
@@ -160,6 +168,7 @@ public class ThreadDescargaFichero implements Runnable {
                 }
             } while (reintento);
         } catch (Exception e) {
+            throw e;
         } finally {
             controladorFTP.disconnect();
             // Returns the bar on every exit so other download or unpack threads can claim it.

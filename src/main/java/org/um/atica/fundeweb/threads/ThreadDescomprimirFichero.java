@@ -87,7 +87,7 @@ public class ThreadDescomprimirFichero implements Runnable {
                         establecerTexto(mensaje);
                         BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barraProgreso, 
                                                     BarraProgresoEventType.SET_LABEL, mensaje);
-                        if (indiceReintentos > Constantes.MAX_REINTENTOS) {
+                        if (indiceReintentos >= Constantes.MAX_REINTENTOS) {
                             //No se ha podido descomprimir el fichero. Se abortan las operaciones
                             String mensajeAborto = new StringBuilder("No se ha podido descomprimir el fichero ").
                                                 append(nombreFichero).append(" despues de ").

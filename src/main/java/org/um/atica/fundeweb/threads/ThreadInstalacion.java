@@ -141,6 +141,9 @@ public class ThreadInstalacion extends ThreadInstalador {
 		} catch (AbortOperationException aoe) {
 			establecerTexto("Abortando la actualización");
 			borrarFicherosDescargados();
+			// Sin instalación completa no se instalan las actualizaciones.
+			ControladorVisual.getInstance().getCancelBtn().setText(Constantes.FINALIZAR);
+			return;
 		} finally {
 			resetBarraProgresoParciales();
 			establecerTexto("Instalación finalizada");

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -57,10 +58,10 @@ public class ThreadReparacion extends ThreadInstalador {
 	 */
 	private void descargarFicheros(List<FicheroReparacion> ficheros, String version) {
 		
+		ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA);
 		try {			
 
-			ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA);
-											
+			List<Future<?>> descargas = new ArrayList<Future<?>>();
 			for (FicheroReparacion fichero : ficheros) {
 				String rutaDescarga = destinoInstalacion + File.separatorChar;
 				if (fichero.isInstalacion()) {
@@ -68,7 +69,7 @@ public class ThreadReparacion extends ThreadInstalador {
 				}
 							
 				Runnable descargaFichero = new ThreadDescargaFichero(fichero.getFichero(), fichero.getRuta(), rutaDescarga, ficherosDescargados);
-				executor.execute(descargaFichero);				
+				descargas.add(executor.submit(descargaFichero));
 			}			
 			
 			// This will make the executor accept no new threads
@@ -77,8 +78,12 @@ public class ThreadReparacion extends ThreadInstalador {
 			// Wait until all threads are finished
 			while (!executor.awaitTermination(2, TimeUnit.MINUTES)) {}				
 			while (!executor.isTerminated()) {}
+			for (Future<?> descarga : descargas) {
+				descarga.get();
+			}
 
 		} catch (Exception e) {
+			executor.shutdownNow();
 			JOptionPane.showMessageDialog(new JFrame(), "Error descargando ficheros", "Error", JOptionPane.ERROR_MESSAGE);
 			getLogger().severe("Error descargando ficheros del entorno: "	+ e.getMessage());
 			throw new AbortOperationException("Error al descargar los ficheros del entorno: " + e.getMessage());

@@ -13,7 +13,7 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 public class ThreadTips extends Thread {	
 			
 	/** Para comprobar si se ha finalizado la instalacion. */		
-	private boolean instalacionFinalizada = false;
+	private volatile boolean instalacionFinalizada = false;
 	
 	/** Logger. */
 	private Logger log = Logger.getLogger(ThreadTips.class.getName());
@@ -42,6 +42,7 @@ public class ThreadTips extends Thread {
 				ControladorVisual.getInstance().getLblTips().setText("<html>" + leido + "</html>");
 				sleep(10000);
 			}
+			br.close();
 		} catch(Exception e) {
 			log.severe("Error leyendo el fichero de labelTips " + e.getMessage());
 		}

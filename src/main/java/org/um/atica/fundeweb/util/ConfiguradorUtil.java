@@ -57,6 +57,7 @@ public class ConfiguradorUtil {
 				while ((leido = br.readLine()) != null) {
 					lineas.add(leido);
 				}
+				br.close();
 
 				log.info("Numero total de lineas: " + lineas.size());
 
@@ -129,6 +130,7 @@ public class ConfiguradorUtil {
 			out.close();
 		} catch (Exception e) {
 			log.severe("Error configurando aplicacion: " + e.getMessage());
+			ControladorVisual.getInstance().addTextoPanelDetalle("Error configurando ["+fichero+"]: "+e.getMessage()+"\n");
 		}
 	}
 
@@ -182,6 +184,7 @@ public class ConfiguradorUtil {
 
 		} catch (Exception e) {
 			log.severe("Error configurando aplicacion: " + e.getMessage());
+			ControladorVisual.getInstance().addTextoPanelDetalle("Error configurando ["+fichero+"]: "+e.getMessage()+"\n");
 		}
 	}
 

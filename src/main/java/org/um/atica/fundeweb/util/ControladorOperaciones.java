@@ -16,6 +16,7 @@ import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.listener.BarraProgresoEvent;
 import org.um.atica.fundeweb.listener.BarraProgresoListener;
 import org.um.atica.fundeweb.listener.EventListener;
@@ -154,6 +155,7 @@ public class ControladorOperaciones {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			ControladorVisual.getInstance().addTextoPanelDetalle("Error actualizando el fichero ["+rutaFichero+"]: "+e.getMessage()+"\n");
 		}
 	}
 	
@@ -192,7 +194,7 @@ public class ControladorOperaciones {
 
 		} catch (JAXBException e) {
 			JOptionPane.showMessageDialog(new JFrame(), "Error leyendo comandos de parthe: " + fichero.getParent(), "Error", JOptionPane.ERROR_MESSAGE);
-			return null;
+			throw new AbortOperationException("Error leyendo comandos de: " + fichero.getPath());
 		}
 	}
 

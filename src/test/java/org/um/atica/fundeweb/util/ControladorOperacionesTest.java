@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.um.atica.fundeweb.EntornoPrueba;
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.visual.comun.ProgresoFundeweb;
 
 public class ControladorOperacionesTest extends EntornoPrueba {
@@ -43,6 +44,14 @@ public class ControladorOperacionesTest extends EntornoPrueba {
 
 		assertFalse(dominio.exists());
 		assertTrue(java.exists());
+	}
+
+	@Test(expected = AbortOperationException.class)
+	public void unFicheroDeOperacionesMalFormadoAborta() throws Exception {
+		File operaciones = new File(carpeta.getRoot(), "operaciones.xml");
+		escribe(operaciones, "<operaciones><delete path=");
+
+		ControladorOperaciones.ejecutaOperaciones(operaciones, carpeta.getRoot().getPath());
 	}
 
 }
