@@ -13,11 +13,11 @@ import org.um.atica.fundeweb.visual.comun.ProgresoFundeweb;
 
 public class ReparacionTest extends EntornoPrueba {
 
-	@Test
-	public void restauraElModuloElegidoYSoloEjecutaSusOperaciones() throws Exception {
+	/** Repara eclipse en una instalación 2.0.2 a la que le falta eclipse.ini. */
+	private File repara() throws Exception {
 		File fundeweb = new File(carpeta.getRoot(), "FundeWeb/2.0");
 		escribe(new File(fundeweb, "version.txt"), "64-linux-2.0.2");
-		// eclipse dañado: le falta eclipse.ini. java conserva el texto que la operación de java cambiaría.
+		// java conserva el texto que la operación de java cambiaría.
 		escribe(new File(fundeweb, "eclipse/plugins/fundeweb-2.0.1.txt"), "2.0.1");
 		escribe(new File(fundeweb, "java/release"), "JAVA_VERSION=\"1.8.0_40\"\n");
 		escribe(new File(fundeweb, "java/lib/fundeweb-2.0.2.txt"), "2.0.2");
@@ -29,6 +29,12 @@ public class ReparacionTest extends EntornoPrueba {
 		new ProgresoFundeweb();
 		controlador.iniciaReparacion();
 		controlador.getHiloRestauracion().join(60000);
+		return fundeweb;
+	}
+
+	@Test
+	public void restauraElModuloElegidoYSoloEjecutaSusOperaciones() throws Exception {
+		File fundeweb = repara();
 
 		String ini = lee(new File(fundeweb, "eclipse/eclipse.ini"));
 		assertTrue(ini, ini.contains("-Dweblogic.usuario=fundeweb"));
@@ -37,6 +43,22 @@ public class ReparacionTest extends EntornoPrueba {
 		assertEquals("JAVA_VERSION=\"1.8.0_40\"\n", lee(new File(fundeweb, "java/release")));
 		assertEquals("2.0.2", lee(new File(fundeweb, "java/lib/fundeweb-2.0.2.txt")));
 		assertEquals("64-linux-2.0.2", lee(new File(fundeweb, "version.txt")));
+		assertEquals("Finalizar", ControladorVisual.getInstance().getCancelBtn().getText());
+	}
+
+	@Test
+	public void sinServidorNoBorraElModulo() throws Exception {
+		String puerto = System.getProperty("fundeweb.ftp.puerto");
+		// Ningún servidor escucha en el puerto 1 de esta máquina.
+		System.setProperty("fundeweb.ftp.puerto", "1");
+		File fundeweb;
+		try {
+			fundeweb = repara();
+		} finally {
+			System.setProperty("fundeweb.ftp.puerto", puerto);
+		}
+
+		assertEquals("2.0.1", lee(new File(fundeweb, "eclipse/plugins/fundeweb-2.0.1.txt")));
 		assertEquals("Finalizar", ControladorVisual.getInstance().getCancelBtn().getText());
 	}
 

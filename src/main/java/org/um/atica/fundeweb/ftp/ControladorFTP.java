@@ -328,6 +328,7 @@ public class ControladorFTP {
 
 		} catch (Exception e) {
 			log.severe("Error conectando al FTP: " + e.getMessage());
+			throw new AbortOperationException("Error conectando al FTP: " + e.getMessage());
 
 		} finally {
 			this.disconnect();
@@ -387,6 +388,7 @@ public class ControladorFTP {
 
 		} catch (Exception e) {
 			log.severe("Error conectando al FTP: " + e.getMessage());
+			throw new AbortOperationException("Error conectando al FTP: " + e.getMessage());
 
 		} finally {
 			this.disconnect();
