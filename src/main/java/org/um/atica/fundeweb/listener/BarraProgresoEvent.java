@@ -47,7 +47,7 @@ public class BarraProgresoEvent extends EventObject {
 		return minimo;
 	}
 
-	public Integer getMaxim0() {
+	public Integer getMaximo() {
 		return maximo;
 	}
 

@@ -22,12 +22,12 @@ public class BarraProgresoListener extends EventListener {
                     ControladorVisual.getInstance().resetBarraProgreso(getSource(barraProgresoEvent));
                     break;
                 case INIT:
-                    // INIT reads valor, minimo, getMaxim0 and label. Only the seven-argument
+                    // INIT reads valor, minimo, maximo and label. Only the seven-argument
                     // overload supplies minimo and maximo; the shorter ones pass null for both.
                     ControladorVisual.getInstance().initBarraProgreso(getSource(barraProgresoEvent), 
                                                                                 barraProgresoEvent.getValor(),
                                                                                 barraProgresoEvent.getMinimo(),
-                                                                                barraProgresoEvent.getMaxim0(),
+                                                                                barraProgresoEvent.getMaximo(),
                                                                                 barraProgresoEvent.getLabel());
                     break;
                 case INCREMENT:
@@ -54,27 +54,27 @@ public class BarraProgresoListener extends EventListener {
      * with null.
      */
     public static void notifyBarraProgresoEvent(EventListener eventListener,
-            BarraProgreso barraProgreso, BarraProgresoEventType eventTypt) {
-        notifyBarraProgresoEvent(eventListener, barraProgreso, eventTypt, null, null, null, null);
+            BarraProgreso barraProgreso, BarraProgresoEventType eventType) {
+        notifyBarraProgresoEvent(eventListener, barraProgreso, eventType, null, null, null, null);
     }
 
     public static void notifyBarraProgresoEvent(EventListener eventListener,
-            BarraProgreso barraProgreso, BarraProgresoEventType eventTypt, String label) {
-        notifyBarraProgresoEvent(eventListener, barraProgreso, eventTypt, null, label, null, null);
+            BarraProgreso barraProgreso, BarraProgresoEventType eventType, String label) {
+        notifyBarraProgresoEvent(eventListener, barraProgreso, eventType, null, label, null, null);
     }
 
     public static void notifyBarraProgresoEvent(EventListener eventListener,
-            BarraProgreso barraProgreso, BarraProgresoEventType eventTypt, Integer valor) {
-        notifyBarraProgresoEvent(eventListener, barraProgreso, eventTypt, valor, null, null, null);
+            BarraProgreso barraProgreso, BarraProgresoEventType eventType, Integer valor) {
+        notifyBarraProgresoEvent(eventListener, barraProgreso, eventType, valor, null, null, null);
     }
 
     public static void notifyBarraProgresoEvent(EventListener eventListener,
-            BarraProgreso barraProgreso, BarraProgresoEventType eventTypt,
+            BarraProgreso barraProgreso, BarraProgresoEventType eventType,
             Integer valor, String label, Integer minimo, Integer maximo) {
         // With no listener the event is dropped without any notice.
         if (eventListener != null) {
             eventListener.notify(new BarraProgresoEvent(
-                    barraProgreso, eventTypt, valor, label, minimo, maximo));
+                    barraProgreso, eventType, valor, label, minimo, maximo));
         }
     }
 }
