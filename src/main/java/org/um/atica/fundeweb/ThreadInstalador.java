@@ -190,7 +190,7 @@ public abstract class ThreadInstalador extends Thread{
 	protected void configurandoFicheroVersion(String directorio, String version) {
 		FileWriter versionProperties = null;
 		try {
-			File ficheroVersion = new File(new StringBuilder().append(directorio).append(File.separatorChar).append("version.txt").toString());
+			File ficheroVersion = new File(new StringBuilder().append(directorio).append(File.separatorChar).append(Constantes.FICHERO_VERSION).toString());
 			versionProperties = new FileWriter(ficheroVersion);
 			versionProperties.write(version);
 		} catch (IOException e) {
@@ -214,7 +214,7 @@ public abstract class ThreadInstalador extends Thread{
 	}
 	
 	protected void ejecutarOperaciones() {
-		File operaciones = new File(new StringBuilder().append(destinoInstalacion).append(File.separator).append("operaciones.xml").toString());
+		File operaciones = new File(new StringBuilder().append(destinoInstalacion).append(File.separator).append(Constantes.FICHERO_OPERACIONES).toString());
 		if (operaciones.exists()) {
 			ControladorOperaciones.ejecutaOperaciones(operaciones, destinoInstalacion.substring(0, 
 					destinoInstalacion.lastIndexOf(Constantes.DIRECTORIO_FUNDEWEB) - 1));

@@ -40,13 +40,13 @@ public class ControladorFTP {
 			if (this.isConnected() == false) {
 				client = new FTPClient();
 				client.connect(System.getProperty("fundeweb.ftp", Constantes.FTP),
-						Integer.getInteger("fundeweb.ftp.puerto", 21));
+						Integer.getInteger("fundeweb.ftp.puerto", FTP.DEFAULT_PORT));
 
 				boolean reintento = true;
 				byte indiceReintentos = 0;
 				do {
 					try {
-						if (!client.login("anonymous", "")) {
+						if (!client.login(Constantes.USUARIO, Constantes.PASSWORD)) {
 							log.severe("No se ha podido loggear en el FTP: "
 									+ client.getReplyCode() + " - "
 									+ client.getReplyString());
@@ -346,10 +346,10 @@ public class ControladorFTP {
 			List<FicheroReparacion> ficherosModulo = this
 					.obtenerFicheroReparacion(origen, modulo, actualizacion);
 			for (FicheroReparacion fichero : ficherosModulo) {
-				if (!"operaciones.xml".equals(fichero.getFichero().getName())) {
+				if (!Constantes.FICHERO_OPERACIONES.equals(fichero.getFichero().getName())) {
 					ficherosRecuperacion.add(fichero);
 				} else if (!ficheroOperaciones
-						&& "operaciones.xml".equals(fichero.getFichero()
+						&& Constantes.FICHERO_OPERACIONES.equals(fichero.getFichero()
 								.getName())) {
 					ficherosRecuperacion.add(fichero);
 					ficheroOperaciones = true;
@@ -373,7 +373,7 @@ public class ControladorFTP {
 						if ((ftpFile.getName().startsWith("FundeWeb-") && ftpFile
 								.getName().endsWith("-" + modulo + ".zip"))
 								|| ftpFile.getName().equalsIgnoreCase(
-										"operaciones.xml")) {
+										Constantes.FICHERO_OPERACIONES)) {
 							return true;
 						}
 					}

@@ -120,7 +120,7 @@ public class ThreadActualizacion extends ThreadInstalador {
             establecerTexto("Actualización finalizada");
 
             //El botón de cancelar pasa a ser el de finalización
-            ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
+            ControladorVisual.getInstance().getCancelBtn().setText(Constantes.FINALIZAR);
         }
     }
 

@@ -98,18 +98,18 @@ public class ThreadReparacion extends ThreadInstalador {
 	 * @return numero de ficheros a descargar
 	 */
 	private int obtenNumeroFicherosModulo(String modulo) {
-		if ("dominios".equalsIgnoreCase(modulo)) {
-			return 2700;	
-		} else if ("eclipse".equalsIgnoreCase(modulo)) {
-			return 14700;
-		} else if ("java".equalsIgnoreCase(modulo)) {
-			return 14900;
-		} else if ("servidores".equalsIgnoreCase(modulo)) {
-			return 7600;
-		} else if ("utilidades".equalsIgnoreCase(modulo)) {
-			return 13500;
-		} else if ("workspace".equalsIgnoreCase(modulo)) {
-			return 800;
+		if (Constantes.MODULO_DOMINIOS.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_DOMINIOS;	
+		} else if (Constantes.MODULO_ECLIPSE.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_ECLIPSE;
+		} else if (Constantes.MODULO_JAVA.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_JAVA;
+		} else if (Constantes.MODULO_SERVIDORES.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_SERVIDORES;
+		} else if (Constantes.MODULO_UTILIDADES.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_UTILIDADES;
+		} else if (Constantes.MODULO_WORKSPACE.equalsIgnoreCase(modulo)) {
+			return Constantes.NUMERO_FICHEROS_MODULO_WORKSPACE;
 		}
 		
 		return 0;
@@ -134,11 +134,11 @@ public class ThreadReparacion extends ThreadInstalador {
 			for(String modulo : modulos) {
 				BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.CERO, BarraProgresoEventType.INIT, 0, "Borrando Modulo: " + modulo, 0, obtenNumeroFicherosModulo(modulo));
 				establecerTexto("Borrando Modulo: " + modulo);
-				if (modulo.equals("workspace")) {
+				if (modulo.equals(Constantes.MODULO_WORKSPACE)) {
 					borraModuloInstalado(modulo + File.separatorChar + ".metadata");
-				} else if (modulo.equals("dominios")) {
-					borraModuloInstalado("servidores" + File.separatorChar + "wls1212_dev"+ File.separatorChar + modulo);
-				} else if (modulo.equals("filtrar-ficheros")){
+				} else if (modulo.equals(Constantes.MODULO_DOMINIOS)) {
+					borraModuloInstalado(Constantes.MODULO_SERVIDORES + File.separatorChar + Constantes.DIRECTORIO_WEBLOGIC_1212 + File.separatorChar + modulo);
+				} else if (modulo.equals(Constantes.MODULO_FILTRAR_FICHEROS)){
 				} else {
 					borraModuloInstalado(modulo);
 				}
@@ -192,7 +192,7 @@ public class ThreadReparacion extends ThreadInstalador {
 			resetBarraProgresoParciales();
 			BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL, BarraProgresoEventType.VIEW_MAXIMUN);			
 			establecerTexto("Reparacion finalizada");
-			ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
+			ControladorVisual.getInstance().getCancelBtn().setText(Constantes.FINALIZAR);
 		}
 	}
 	
@@ -230,9 +230,9 @@ public class ThreadReparacion extends ThreadInstalador {
 	 */
 	public List<String> obtenActualizacionesReparacion() {					
 		List<String> recuperaciones = new ArrayList<String>();
-		for (String acutalizacion : controladorFTP.obtenerTodasActualizaciones(origenInstalacion)) {
-			if (Integer.parseInt(acutalizacion) <= Integer.parseInt(ControladorReparacion.getInstance().getVersionReparacion())) {
-				recuperaciones.add(acutalizacion);
+		for (String actualizacion : controladorFTP.obtenerTodasActualizaciones(origenInstalacion)) {
+			if (Integer.parseInt(actualizacion) <= Integer.parseInt(ControladorReparacion.getInstance().getVersionReparacion())) {
+				recuperaciones.add(actualizacion);
 			}
 		}
 
@@ -245,7 +245,7 @@ public class ThreadReparacion extends ThreadInstalador {
 	 * @param modulos - los modulos donde ejecutarlas
 	 */
 	public void ejecutaOperacionesReparacion(List<String> modulos) {
-		File ficheroOperaciones = new File(destinoInstalacion + File.separator	+ "operaciones.xml");
+		File ficheroOperaciones = new File(destinoInstalacion + File.separator + Constantes.FICHERO_OPERACIONES);
 		if (ficheroOperaciones.exists()){					
 			ControladorOperaciones.ejecutaOperaciones(modulos, ficheroOperaciones, destinoInstalacion.substring(0, destinoInstalacion.lastIndexOf(Constantes.DIRECTORIO_FUNDEWEB)-1));
 			FicherosUtil.borrarFicheroDirectorio(ficheroOperaciones);

@@ -24,6 +24,7 @@ import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
 
 import org.um.atica.fundeweb.ControladorInstalacion;
+import org.um.atica.fundeweb.util.Constantes;
 import org.um.atica.fundeweb.visual.actualizacion.SelectorActualizacionFundeweb;
 import org.um.atica.fundeweb.visual.instalacion.SelectorTipoInstalacionFundeweb;
 import org.um.atica.fundeweb.visual.reparacion.SelectorReparacionFundeweb;
@@ -74,7 +75,7 @@ public class MainFundeweb {
 		// This applies only when the user closes the window. The dispose() calls below do not end
 		// the JVM, so the next frame can open.
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.setTitle("Instalador FundeWeb v1.0.5");
+		frame.setTitle(Constantes.TITULO_INSTALADOR);
 		
 		try {
 			// Loading logging and the look-and-feel share one try block. A missing log.properties
@@ -233,7 +234,7 @@ public class MainFundeweb {
 				128, 128, 128)));
 		navegacionPanel.setLayout(null);
 
-		JButton cancelBtn = new JButton("Cancelar");
+		JButton cancelBtn = new JButton(Constantes.CANCELAR);
 		cancelBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
