@@ -32,7 +32,7 @@ import org.um.atica.fundeweb.util.FileInstaladorFilter;
 import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 
 public abstract class ThreadInstalador extends Thread{
-	protected boolean ftp = Boolean.FALSE;
+	protected boolean ftp = false;
 	protected String origenInstalacion;
 	protected String destinoInstalacion;
 	protected ControladorFTP controladorFTP;
@@ -108,7 +108,7 @@ public abstract class ThreadInstalador extends Thread{
 			controladorFTP.disconnect();
 		}
 		try {
-			ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA.byteValue());
+			ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA);
 			List<Future<?>> descargas = new ArrayList<Future<?>>();
 			for (FTPFile aFile : fichero) {
 				Runnable descargaFichero = new ThreadDescargaFichero(aFile, archivo, ruta, ficherosDescargados);
@@ -236,7 +236,7 @@ public abstract class ThreadInstalador extends Thread{
 		ThreadTips hiloTips = new ThreadTips();
 		hiloTips.start();
 		this.process();
-		hiloTips.setInstalacionFinalizada(Boolean.TRUE);
+		hiloTips.setInstalacionFinalizada(true);
 	}
 
 	protected abstract void process();

@@ -60,8 +60,8 @@ public class ThreadActualizacion extends ThreadInstalador {
                     ficherosActualizacion.clear();
                 }
                 for(String actualizacion : ControladorActualizacion.getInstance().getActualizaciones()) {
-                    String versionCompleta = new StringBuilder(String.valueOf(versionPadre)).append(".").append(actualizacion).toString();
-                    rutaVersion = new StringBuilder(String.valueOf(origenInstalacion)).append("/").append(actualizacion).toString();
+                    String versionCompleta = new StringBuilder().append(versionPadre).append(".").append(actualizacion).toString();
+                    rutaVersion = new StringBuilder().append(origenInstalacion).append("/").append(actualizacion).toString();
                     //Descargando los ficheros
                     establecerTexto(new StringBuilder("Descargando versión: ").append(versionCompleta).toString());
                     // Emptied for each version, so the list gathers only that version's downloads.
@@ -73,7 +73,7 @@ public class ThreadActualizacion extends ThreadInstalador {
                     ejecutarOperaciones();
                     resetBarraProgresoParciales();
                     BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), TOTAL, 
-                                                    BarraProgresoEventType.INCREMENT, Integer.valueOf(1));
+                                                    BarraProgresoEventType.INCREMENT, 1);
 
                     //Descomprimiendo los ficheros.
                     establecerTexto(new StringBuilder("Desempaquetando versión: ").append(versionCompleta).toString());
@@ -92,7 +92,7 @@ public class ThreadActualizacion extends ThreadInstalador {
             establecerTexto(new StringBuilder("Configurando el fichero de versión: version.txt - ").append(ControladorActualizacion.getInstance().getUltimaVersionInstalada()).toString());
             configurandoFicheroVersion(ControladorActualizacion.getInstance().getUltimaVersionInstalada());
             BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), TOTAL, 
-                                            BarraProgresoEventType.INCREMENT, Integer.valueOf(1));
+                                            BarraProgresoEventType.INCREMENT, 1);
 
         } catch(AbortOperationException aoe) {
             establecerTexto("Abortando la actualización");
@@ -110,7 +110,7 @@ public class ThreadActualizacion extends ThreadInstalador {
             // DIRECTORIO_FUNDEWEB and versionPadre "1.2", the index is 5 and "/opt" is kept. If
             // the marker is absent, substring throws.
             ConfiguradorUtil.getInstance().configuraInstalacion(ControladorActualizacion.getInstance().getPathActualizacion().
-                    substring(0, destinoInstalacion.lastIndexOf(new StringBuilder(String.valueOf(Constantes.DIRECTORIO_FUNDEWEB)).
+                    substring(0, destinoInstalacion.lastIndexOf(new StringBuilder(Constantes.DIRECTORIO_FUNDEWEB).
                                             append(File.separatorChar).append(versionPadre).toString()) - 1) , 
                     ControladorActualizacion.getInstance().getPathActualizacion(), getEventListener());
             resetBarraProgresoParciales();

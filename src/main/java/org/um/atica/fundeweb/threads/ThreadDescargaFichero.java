@@ -60,7 +60,7 @@ public class ThreadDescargaFichero implements Runnable {
     protected synchronized void establecerTexto(String texto) {
         BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barraProgreso, 
                                         BarraProgresoEventType.SET_LABEL, texto);
-        ControladorVisual.getInstance().addTextoPanelDetalle(new StringBuilder(String.valueOf(texto)).append("\n").toString());
+        ControladorVisual.getInstance().addTextoPanelDetalle(new StringBuilder().append(texto).append("\n").toString());
     }
     
     protected void copyFtpFileToHostFile(FTPFile ftpFile, String hostfilePath) throws IOException {
@@ -79,8 +79,8 @@ public class ThreadDescargaFichero implements Runnable {
                 // The bar runs from 0 to the file size in bytes. Sizes above Integer.MAX_VALUE
                 // wrap when cast to int.
                 BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barraProgreso, 
-                                                    BarraProgresoEventType.INIT, Integer.valueOf(0), null, Integer.valueOf(0), 
-                                                    Integer.valueOf((int) ftpFile.getSize()));
+                                                    BarraProgresoEventType.INIT, 0, null, 0, 
+                                                    (int) ftpFile.getSize());
                 CopyStreamAdapter streamListener = new CopyStreamAdapter() {
 
                     @Override
@@ -136,7 +136,7 @@ public class ThreadDescargaFichero implements Runnable {
             do {
                 try {
                     establecerTexto(new StringBuilder("Descargando: ").append(ficheroFtp.getName()).toString());
-                    copyFtpFileToHostFile(ficheroFtp, new StringBuilder(String.valueOf(directorioDestino))
+                    copyFtpFileToHostFile(ficheroFtp, new StringBuilder().append(directorioDestino)
                                         .append(File.separatorChar).append(ficheroFtp.getName()).toString());
                     reintento = false;
                 } catch (Exception ex) {
@@ -176,6 +176,6 @@ public class ThreadDescargaFichero implements Runnable {
         }
         // One TOTAL step per file, matching its share of the maximum set in ThreadActualizacion.
         BarraProgresoListener.notifyBarraProgresoEvent(eventListener, TOTAL, 
-                                            BarraProgresoEventType.INCREMENT, Integer.valueOf(1));
+                                            BarraProgresoEventType.INCREMENT, 1);
     }
 }

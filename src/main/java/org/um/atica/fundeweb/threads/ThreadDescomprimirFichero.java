@@ -44,7 +44,7 @@ public class ThreadDescomprimirFichero implements Runnable {
     
     protected synchronized void establecerTexto(String texto) {
         ControladorVisual.getInstance().addTextoLblProgressBarParcial(barraProgreso, texto);
-        ControladorVisual.getInstance().addTextoPanelDetalle(new StringBuilder(String.valueOf(texto)).append("\n").toString());
+        ControladorVisual.getInstance().addTextoPanelDetalle(new StringBuilder().append(texto).append("\n").toString());
     }
 
     protected void descomprimeFichero(File fichero) {
@@ -113,7 +113,7 @@ public class ThreadDescomprimirFichero implements Runnable {
 
             // Reached only on success, since any failure has already thrown.
             BarraProgresoListener.notifyBarraProgresoEvent(eventListener, TOTAL, 
-                                                BarraProgresoEventType.INCREMENT, Integer.valueOf(1));
+                                                BarraProgresoEventType.INCREMENT, 1);
         }
     }
 }

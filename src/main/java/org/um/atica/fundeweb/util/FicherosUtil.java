@@ -28,7 +28,7 @@ public class FicherosUtil {
 	public static void descomprime(File zip, File carpeta, EventListener eventListener, BarraProgreso barra) {
 		try (ZipFile ficheroZip = new ZipFile(zip)) {
 			BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barra, BarraProgresoEventType.INIT,
-					Integer.valueOf(0), null, Integer.valueOf(0), Integer.valueOf(ficheroZip.size()));
+					0, null, 0, ficheroZip.size());
 			Enumeration<? extends ZipEntry> entradas = ficheroZip.entries();
 			while (entradas.hasMoreElements()) {
 				ZipEntry entrada = entradas.nextElement();
@@ -41,8 +41,7 @@ public class FicherosUtil {
 						Files.copy(is, destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					}
 				}
-				BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barra, BarraProgresoEventType.INCREMENT,
-						Integer.valueOf(1));
+				BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barra, BarraProgresoEventType.INCREMENT, 1);
 			}
 		} catch (IOException e) {
 			throw new AbortOperationException(new StringBuilder("Error descomprimiendo ").append(zip.getName())
@@ -71,7 +70,7 @@ public class FicherosUtil {
 			fichero.delete();
 		} else if (fichero.delete()) {
 			BarraProgresoListener.notifyBarraProgresoEvent(eventListener, BarraProgreso.CERO,
-					BarraProgresoEventType.INCREMENT, Integer.valueOf(1));
+					BarraProgresoEventType.INCREMENT, 1);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class MainFundeweb {
 		// Starts at x 142, where the 142-wide banner ends.
 		centro.setBounds(142, 0, 510, 402);
 		centro.setAlignmentY(Component.TOP_ALIGNMENT);
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128,
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128,
 				128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
@@ -129,7 +129,7 @@ public class MainFundeweb {
 		JPanel intruccionesPanel = new JPanel();
 
 		intruccionesPanel.setBorder(new MatteBorder(0, 2, 2, 0,
-				(Color) new Color(128, 128, 128)));
+				new Color(128, 128, 128)));
 
 		intruccionesPanel.setBounds(0, 0, 520, 49);
 		intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -154,7 +154,7 @@ public class MainFundeweb {
 		intruccionesPanel.add(lblMncsumes);
 
 		JPanel contenidoPanel = new JPanel();
-		contenidoPanel.setBorder(new MatteBorder(0, 2, 2, 0, (Color) new Color(
+		contenidoPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(
 				128, 128, 128)));
 		contenidoPanel.setBounds(0, 48, 520, 354);
 
@@ -230,7 +230,7 @@ public class MainFundeweb {
 
 		navegacionPanel.setBounds(142, 399, 510, 50);
 		frame.getContentPane().add(navegacionPanel);
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(
 				128, 128, 128)));
 		navegacionPanel.setLayout(null);
 
