@@ -20,13 +20,12 @@ import org.apache.commons.net.io.CopyStreamListener;
 import org.apache.commons.net.io.Util;
 import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.util.Constantes;
-import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.visual.reparacion.FicheroReparacion;
 
 public class ControladorFTP {
 
 	private FTPClient client;
-	private Logger log = Logger.getLogger(EntornoUtil.class.getName());
+	private Logger log = Logger.getLogger(ControladorFTP.class.getName());
 
 	public void connect() {
 		this.connect(null);

@@ -23,7 +23,7 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual.BarraProgreso;
  */
 public class ThreadDescomprimirFichero implements Runnable {
     
-    private Logger log = Logger.getLogger(ThreadDescargaFichero.class.getName());
+    private Logger log = Logger.getLogger(ThreadDescomprimirFichero.class.getName());
 
     private BarraProgreso barraProgreso;
     
