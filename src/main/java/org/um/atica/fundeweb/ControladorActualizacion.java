@@ -1,6 +1,5 @@
 package org.um.atica.fundeweb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -275,7 +274,6 @@ public class ControladorActualizacion extends Controlador {
 	 * Método que obtiene las actualizaciones pendientes de instalar
 	 */
 	public List<String> cargaActualizacionesPendientes() {
-		this.actualizaciones = new ArrayList<String>();
 		this.actualizaciones = getControladorFTP().obtenerVersionesAInstalar(getVersionPadre(), getArquitectura(),
 				getSO(), getVersionActualizacion());
 		getInstance().setActualizaciones(actualizaciones);

@@ -167,8 +167,6 @@ public class ThreadDescargaFichero implements Runnable {
                     indiceReintentos++;
                 }
             } while (reintento);
-        } catch (Exception e) {
-            throw e;
         } finally {
             controladorFTP.disconnect();
             // Returns the bar on every exit so other download or unpack threads can claim it.

@@ -164,11 +164,8 @@ public class ControladorOperaciones {
 	 * and null is returned.
 	 */
 	private static JAXBContext getJaxbContext() {
-        Class<OperacionType> clase = OperacionType.class;
-        Package paquete = clase.getPackage();
         try {
-            JAXBContext jaxbCtx = JAXBContext.newInstance(paquete.getName());
-            return jaxbCtx;
+            return JAXBContext.newInstance(OperacionType.class.getPackage().getName());
         } catch (JAXBException e) {
             JOptionPane.showMessageDialog(new JFrame(), "Error obteniendo contexto de instalacion", "Error", JOptionPane.ERROR_MESSAGE);
             return null;
