@@ -177,8 +177,8 @@ public class ControladorVisual {
 		return detalleJTextPane;
 	}
 
-	public void setDetalleTextPanel(JTextPane detalleTextPanel2) {
-		this.detalleJTextPane = detalleTextPanel2;
+	public void setDetalleTextPanel(JTextPane detalleTextPanel) {
+		this.detalleJTextPane = detalleTextPanel;
 	}
 
 	public JLabel getLblTips() {

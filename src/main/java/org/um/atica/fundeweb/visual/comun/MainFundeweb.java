@@ -149,9 +149,9 @@ public class MainFundeweb {
 
 		intruccionesPanel.add(lblBienvenidoAlInstalador);
 
-		JLabel lblMncsumes = new JLabel("Contacto: soporte@instalador.example");
-		lblMncsumes.setBounds(367, 8, 140, 14);
-		intruccionesPanel.add(lblMncsumes);
+		JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
+		lblContacto.setBounds(367, 8, 140, 14);
+		intruccionesPanel.add(lblContacto);
 
 		JPanel contenidoPanel = new JPanel();
 		contenidoPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(
@@ -195,25 +195,25 @@ public class MainFundeweb {
 		});
 		instalarBtn.setIcon(null);
 		instalarBtn.setSelectedIcon(null);
-		JPanel panel = new JPanel();
-		panel.setBorder(new TitledBorder(null, "Actualización",
+		JPanel panelActualizacion = new JPanel();
+		panelActualizacion.setBorder(new TitledBorder(null, "Actualización",
 				TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
-		panel.setBounds(22, 156, 474, 90);
-		contenidoPanel.add(panel);
-		panel.setLayout(null);
-		JLabel lblElInstaladorDescargar = new JLabel("<html>Actualizar a partir de" +
+		panelActualizacion.setBounds(22, 156, 474, 90);
+		contenidoPanel.add(panelActualizacion);
+		panelActualizacion.setLayout(null);
+		JLabel lblActualizar = new JLabel("<html>Actualizar a partir de" +
 				" una instalación existente " +
 				"</html>");
 
-		lblElInstaladorDescargar.setBounds(23, 22, 294, 45);
-		panel.add(lblElInstaladorDescargar);
+		lblActualizar.setBounds(23, 22, 294, 45);
+		panelActualizacion.add(lblActualizar);
 
-		JButton btnIniciarActualizacin = new JButton("Iniciar actualización");
-		btnIniciarActualizacin.setFont(new Font("Tahoma", Font.BOLD, 12));
-		btnIniciarActualizacin.setBounds(313, 21, 151, 45);
-		panel.add(btnIniciarActualizacin);
-		btnIniciarActualizacin.addActionListener(new ActionListener() {
+		JButton btnIniciarActualizacion = new JButton("Iniciar actualización");
+		btnIniciarActualizacion.setFont(new Font("Tahoma", Font.BOLD, 12));
+		btnIniciarActualizacion.setBounds(313, 21, 151, 45);
+		panelActualizacion.add(btnIniciarActualizacion);
+		btnIniciarActualizacion.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -250,19 +250,19 @@ public class MainFundeweb {
 		group.add(radioInstalServ);
 		group.add(radioInstalLocal);
 
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new TitledBorder(null, "Reparación",
+		JPanel panelReparacion = new JPanel();
+		panelReparacion.setBorder(new TitledBorder(null, "Reparación",
 				TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		panel_1.setBounds(22, 257, 474, 86);
-		contenidoPanel.add(panel_1);
-		panel_1.setLayout(null);
+		panelReparacion.setBounds(22, 257, 474, 86);
+		contenidoPanel.add(panelReparacion);
+		panelReparacion.setLayout(null);
 
-		JLabel lblReparaUnO = new JLabel("Repara la instalación existente");
-		lblReparaUnO.setBounds(25, 38, 270, 14);
-		panel_1.add(lblReparaUnO);
+		JLabel lblReparar = new JLabel("Repara la instalación existente");
+		lblReparar.setBounds(25, 38, 270, 14);
+		panelReparacion.add(lblReparar);
 
-		JButton btnRepararInstalacin = new JButton("Reparar instalación");
-		btnRepararInstalacin.addActionListener(new ActionListener() {
+		JButton btnRepararInstalacion = new JButton("Reparar instalación");
+		btnRepararInstalacion.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
 
@@ -274,10 +274,10 @@ public class MainFundeweb {
 			}
 		});
 
-		btnRepararInstalacin.setFont(new Font("Tahoma", Font.BOLD, 12));
-		btnRepararInstalacin.setBounds(313, 22, 151, 45);
-		btnRepararInstalacin.setEnabled(true);
-		panel_1.add(btnRepararInstalacin);
+		btnRepararInstalacion.setFont(new Font("Tahoma", Font.BOLD, 12));
+		btnRepararInstalacion.setBounds(313, 22, 151, 45);
+		btnRepararInstalacion.setEnabled(true);
+		panelReparacion.add(btnRepararInstalacion);
 
 	}
 
